@@ -92,7 +92,7 @@ public class FragmentPowerRemote extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_power, container, false);
 
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
 
         // A null, empty or non-numeric frequency falls back to 38000 Hz. Null reaches the catch as
         // a NullPointerException from length().
@@ -127,7 +127,7 @@ public class FragmentPowerRemote extends Fragment {
                     public void onClick(View v) {
                         // mFreq and mPattern are read at click time, so the button sends whatever
                         // pattern was last assigned, including one set by the Firebase listener.
-                        new ClickListener(mFreq,mPattern,view,getLifecycleActivity()).action();
+                        new ClickListener(mFreq,mPattern,view,getActivity()).action();
                     }
                 });
                 break;
@@ -139,7 +139,7 @@ public class FragmentPowerRemote extends Fragment {
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new ClickListener(mFreq,mPattern,view,getLifecycleActivity()).action();
+                        new ClickListener(mFreq,mPattern,view,getActivity()).action();
                     }
                 });
                 break;
@@ -152,7 +152,7 @@ public class FragmentPowerRemote extends Fragment {
                 shutter.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new ClickListener(mFreq,mPattern,view,getLifecycleActivity()).action();
+                        new ClickListener(mFreq,mPattern,view,getActivity()).action();
                     }
                 });
                 break;
@@ -164,7 +164,7 @@ public class FragmentPowerRemote extends Fragment {
                 textView2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new ClickListener(mFreq,mPattern,view,getLifecycleActivity()).action();
+                        new ClickListener(mFreq,mPattern,view,getActivity()).action();
                     }
                 });
                 break;
@@ -172,7 +172,7 @@ public class FragmentPowerRemote extends Fragment {
                 view.findViewById(R.id.power).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new ClickListener(mFreq,mPattern,view,getLifecycleActivity()).action();
+                        new ClickListener(mFreq,mPattern,view,getActivity()).action();
                     }
                 });
                 break;
@@ -183,7 +183,7 @@ public class FragmentPowerRemote extends Fragment {
                 //Check if this activity was opened previously and has a saved duplicate
 
                 boolean CheckDuplicateDataResults = CheckDuplicateData();
-                SharedPreferences.Editor prefs = Objects.requireNonNull(getLifecycleActivity()).getSharedPreferences("Activity", Context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor prefs = Objects.requireNonNull(getActivity()).getSharedPreferences("Activity", Context.MODE_PRIVATE).edit();
 
 
                 // Fetches from Firebase only when the title is absent from both fragment_menu_name
@@ -194,11 +194,11 @@ public class FragmentPowerRemote extends Fragment {
                     DeletePowerDb();
                     prefs.putString("", "0");
                     prefs.apply();
-                    Intent saveData = new Intent(getLifecycleActivity(), Check.class);
+                    Intent saveData = new Intent(getActivity(), Check.class);
                     db.close();
                     cursor.close();
                     startActivity(saveData);
-                    ProgressDialog.show(getLifecycleActivity(), "",
+                    ProgressDialog.show(getActivity(), "",
                             "Setting Up Your Remote...", true);
 
                 } else if (!isNetworkAvailable()) {
@@ -207,13 +207,13 @@ public class FragmentPowerRemote extends Fragment {
                     prefs.putString("", "0");
                     prefs.apply();
                     InsertDuplicateData();
-                    Intent saveData = new Intent(getLifecycleActivity(), Check.class);
+                    Intent saveData = new Intent(getActivity(), Check.class);
                     // Only this branch passes "0" as STRING_I_NEED to Check.
                     saveData.putExtra("STRING_I_NEED", "0");
                     db.close();
                     cursor.close();
                     startActivity(saveData);
-                    ProgressDialog.show(getLifecycleActivity(), "",
+                    ProgressDialog.show(getActivity(), "",
                             "Setting Up Your Remote...", true);
 
                 }
@@ -223,11 +223,11 @@ public class FragmentPowerRemote extends Fragment {
         view.findViewById(R.id.notworking).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((FragmentMyActivity) activity).setCurrentItem(1, true);
+                ((FragmentMyActivity) activity).setCurrentItem(page + 1, true);
                 // page is zero-based, so only the last page goes on to SendDeviceModelName with
                 // the model and device.
                 if (page == mTotalSize-1) {
-                    Intent saveData = new Intent(getLifecycleActivity(), SendDeviceModelName.class);
+                    Intent saveData = new Intent(getActivity(), SendDeviceModelName.class);
                     saveData.putExtra("STRING_I_NEED", model);
                     saveData.putExtra("STRING_I_NEED_FOR_DEVICES", device);
                     startActivity(saveData);
@@ -249,10 +249,10 @@ public class FragmentPowerRemote extends Fragment {
      * listener opens its own database handle.
      */
     private void InsertDataDb() {
-        final ProgressDialog progressDialog = new ProgressDialog(getLifecycleActivity());
+        final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Setting Up Your Remote...");
         progressDialog.show();
-        mDbHelper = new DbHelper(getLifecycleActivity());
+        mDbHelper = new DbHelper(getActivity());
         db = mDbHelper.getWritableDatabase();
         String[] NAMES = {"_id", "remote_fragment", "device"};
         String sortOrder = "_ID";
@@ -416,7 +416,7 @@ public class FragmentPowerRemote extends Fragment {
      * stops at the first match.
      */
     public boolean CheckDuplicateData() {
-        mDbHelper = new DbHelper(getLifecycleActivity());
+        mDbHelper = new DbHelper(getActivity());
         db = mDbHelper.getReadableDatabase();
         String[] NAMES = {"_id", "remote_fragment", "device"};
         String sortOrder = "_ID";
@@ -441,7 +441,7 @@ public class FragmentPowerRemote extends Fragment {
      * were already stored.
      */
     public boolean LocalDuplicateData() {
-        mDbHelper = new DbHelper(getLifecycleActivity());
+        mDbHelper = new DbHelper(getActivity());
         db = mDbHelper.getReadableDatabase();
         String[] NAMES = {"fragment", "_id"};
         String sortOrder = "_ID";
@@ -466,9 +466,9 @@ public class FragmentPowerRemote extends Fragment {
      * Empties the whole power table, not only rows for this title.
      */
     private void DeletePowerDb() {
-        mDbHelper = new DbHelper(getLifecycleActivity());
+        mDbHelper = new DbHelper(getActivity());
         db = mDbHelper.getWritableDatabase();
-        SharedPreferences.Editor prefs = Objects.requireNonNull(getLifecycleActivity()).getSharedPreferences("Activity", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor prefs = Objects.requireNonNull(getActivity()).getSharedPreferences("Activity", Context.MODE_PRIVATE).edit();
         prefs.putString("", "0");
         prefs.apply();
         db.execSQL("delete from power");
@@ -478,7 +478,7 @@ public class FragmentPowerRemote extends Fragment {
 
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) Objects.requireNonNull(getLifecycleActivity()).getSystemService(Context.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) Objects.requireNonNull(getActivity()).getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // getActiveNetworkInfo returns null when there is no default network.
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
@@ -499,7 +499,7 @@ public class FragmentPowerRemote extends Fragment {
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                Intent intent = new Intent(getLifecycleActivity(), MainActivity.class);
+                Intent intent = new Intent(getActivity(), MainActivity.class);
                 startActivity(intent);
 
             }
@@ -513,7 +513,7 @@ public class FragmentPowerRemote extends Fragment {
      * existing rows.
      */
     private void InsertDuplicateData() {
-        mDbHelper = new DbHelper(getLifecycleActivity());
+        mDbHelper = new DbHelper(getActivity());
         db = mDbHelper.getWritableDatabase();
         // LIKE treats % and _ in title as wildcards and matches ASCII letters case-insensitively,
         // so rows for other titles can be removed too.
