@@ -29,7 +29,6 @@ import java.util.List;
 public class FragmentMyActivity extends FragmentActivity {
 
     private ViewPager mPager;
-    private final List<String[]> mRemotes = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,10 +61,11 @@ public class FragmentMyActivity extends FragmentActivity {
                         break;
                     }
                 }
+                final List<String[]> remotes = new ArrayList<>();
                 Cursor cursor = db.query("power", new String[]{"fragment", "frequency", "main_frame"},
                         null, null, null, null, "_id");
                 while (cursor.moveToNext()) {
-                    mRemotes.add(new String[]{cursor.getString(0), cursor.getString(1), cursor.getString(2)});
+                    remotes.add(new String[]{cursor.getString(0), cursor.getString(1), cursor.getString(2)});
                 }
                 cursor.close();
                 db.close();
@@ -74,14 +74,14 @@ public class FragmentMyActivity extends FragmentActivity {
                     @NonNull
                     @Override
                     public Fragment getItem(int position) {
-                        String[] remote = mRemotes.get(position);
+                        String[] remote = remotes.get(position);
                         return FragmentPowerRemote.newInstance(position, remote[0], remote[1], remote[2],
-                                model, device, mRemotes.size());
+                                model, device, remotes.size());
                     }
 
                     @Override
                     public int getCount() {
-                        return mRemotes.size();
+                        return remotes.size();
                     }
                 });
             }
