@@ -43,4 +43,9 @@ public class DatabaseReference {
         });
         return listener;
     }
+
+    /** The tree is read anew for each listener and this stand-in never redelivers, so this is one delivery too. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        addValueEventListener(listener);
+    }
 }

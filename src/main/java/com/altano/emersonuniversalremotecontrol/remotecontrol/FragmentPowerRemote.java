@@ -268,7 +268,7 @@ public class FragmentPowerRemote extends Fragment {
 
         myRef = FirebaseDatabase.getInstance().getReferenceFromUrl(url);
         // Read from the database
-        myRef.addValueEventListener(new ValueEventListener() {
+        myRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
