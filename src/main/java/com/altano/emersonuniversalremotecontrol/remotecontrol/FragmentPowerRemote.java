@@ -395,7 +395,8 @@ public class FragmentPowerRemote extends Fragment {
 
 
                 }
-
+                cursor.close();
+                db.close();
             }
 
             @Override
