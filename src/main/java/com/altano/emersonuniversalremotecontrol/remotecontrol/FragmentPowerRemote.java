@@ -516,9 +516,7 @@ public class FragmentPowerRemote extends Fragment {
     private void InsertDuplicateData() {
         mDbHelper = new DbHelper(getActivity());
         db = mDbHelper.getWritableDatabase();
-        // LIKE treats % and _ in title as wildcards and matches ASCII letters case-insensitively,
-        // so rows for other titles can be removed too.
-        String selection = "remote_fragment Like ?";
+        String selection = "remote_fragment = ?";
         String[] selectionArgs = {title};
         db.delete("fragment_menu_name", selection, selectionArgs);
 
