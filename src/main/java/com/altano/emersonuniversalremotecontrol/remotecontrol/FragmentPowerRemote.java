@@ -56,6 +56,7 @@ public class FragmentPowerRemote extends Fragment {
     String mTrim;
     int mTotalSize;
     DatabaseReference myRef;
+    ProgressDialog mProgressDialog;
 
 
     // newInstance constructor for creating fragment with arguments
@@ -198,7 +199,7 @@ public class FragmentPowerRemote extends Fragment {
                     db.close();
                     cursor.close();
                     startActivity(saveData);
-                    ProgressDialog.show(getActivity(), "",
+                    mProgressDialog = ProgressDialog.show(getActivity(), "",
                             "Setting Up Your Remote...", true);
 
                 } else if (!isNetworkAvailable()) {
@@ -213,7 +214,7 @@ public class FragmentPowerRemote extends Fragment {
                     db.close();
                     cursor.close();
                     startActivity(saveData);
-                    ProgressDialog.show(getActivity(), "",
+                    mProgressDialog = ProgressDialog.show(getActivity(), "",
                             "Setting Up Your Remote...", true);
 
                 }
@@ -241,6 +242,9 @@ public class FragmentPowerRemote extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
     }
 
     /**
@@ -406,7 +410,7 @@ public class FragmentPowerRemote extends Fragment {
             }
         });
 
-        progressDialog.hide();
+        progressDialog.dismiss();
         cursor.close();
         db.close();
 
@@ -554,6 +558,9 @@ public class FragmentPowerRemote extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
 
     }
 }
