@@ -146,6 +146,8 @@ public class RemoteSetupTest {
         FragmentMyActivity activity = pager("TV", "TV-32");
         tap(page(activity, 0), R.id.working);
         assertEquals(Check.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tap(page(activity, 0), R.id.power);
+        assertArrayEquals(new int[]{38000, 8840, 4420, 546, 1638, 546, 546, 546, 40560}, ShadowConsumerIrManager.transmits.get(0));
         tap(page(activity, 1), R.id.working);
         assertEquals("", rows(activity, "SELECT * FROM power"));
         assertEquals("Remote 1|TV\nRemote 2|TV\n", rows(activity, "SELECT remote_fragment, device FROM fragment_menu_name"));

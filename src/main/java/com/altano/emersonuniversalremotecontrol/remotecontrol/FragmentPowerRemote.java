@@ -127,7 +127,7 @@ public class FragmentPowerRemote extends Fragment {
                     @Override
                     public void onClick(View v) {
                         // mFreq and mPattern are read at click time, so the button sends whatever
-                        // pattern was last assigned, including one set by the Firebase listener.
+                        // pattern was last assigned.
                         new ClickListener(mFreq,mPattern,view,getActivity()).action();
                     }
                 });
@@ -279,6 +279,8 @@ public class FragmentPowerRemote extends Fragment {
                 // Reopened here because the handle from the enclosing method is closed by the time
                 // Firebase delivers data.
                 db = mDbHelper.getWritableDatabase();
+                // The buttons' patterns are local, so the page keeps sending its own.
+                int[] mPattern;
                 //Extracting information from firebase
                 String[] NAMES = {"_id", "button_fragment", "device", "brand", "fragment", "main_frame", "frequency"};
                 String sortOrder = "_id";
