@@ -269,8 +269,6 @@ public class FragmentPowerRemote extends Fragment {
         String url = getString(R.string.firebase) + "/" + device + "/" + model + "/" + title;
 
         myRef = FirebaseDatabase.getInstance().getReferenceFromUrl(url);
-
-        myRef = FirebaseDatabase.getInstance().getReferenceFromUrl(url);
         // Read from the database
         myRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
