@@ -524,9 +524,9 @@ public class FragmentPowerRemote extends Fragment {
         String[] selectionArgs = {title};
         db.delete("fragment_menu_name", selection, selectionArgs);
 
-        String[] bon = {"_id", "remote_fragment", "device"};
+        String[] NAMES = {"_id", "remote_fragment", "device"};
         String sortOrder = "_ID";
-        cursor = db.query("fragment_menu_name", bon, sortOrder, null, null, null,
+        cursor = db.query("fragment_menu_name", NAMES, sortOrder, null, null, null,
                 null);
 
         ContentValues contentValues = new ContentValues();
