@@ -292,7 +292,6 @@ public class FragmentPowerRemote extends Fragment {
                 //Extracting information
                 FireBaseDataBaseInformation dataBaseInformation;
                 FireBaseDataBaseInformationInt dataBaseInformationInt;
-                dataBaseInformation = new FireBaseDataBaseInformation();
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                     //Extracting information {IF VALUE IF A STRING}
                     try {
@@ -352,7 +351,6 @@ public class FragmentPowerRemote extends Fragment {
                 db.insert("remote", null, values);
 
                     } catch (Exception e) {
-                        dataBaseInformationInt = new FireBaseDataBaseInformationInt();
                         //Extracting information {IF VALUE IF A INT}
                         // Get the post object
                         dataBaseInformationInt = postSnapshot.getValue(FireBaseDataBaseInformationInt.class);
