@@ -321,9 +321,7 @@ public class FragmentPowerRemote extends Fragment {
                 // e.g. 21 cycles at 26 µs is 546.
                 mPattern = new int[split.size()];
                 for (int index = 0; index < split.size(); index++) {
-                    int tempTimer = Integer.parseInt(split.get(index));
-                    tempTimer = newmFreq * tempTimer;
-                    mPattern[index] = tempTimer;
+                    mPattern[index] = newmFreq * Integer.parseInt(split.get(index));
                 }
 
                 // Arrays.toString gives "[546, 273]". After the brackets are stripped, main_frame
@@ -374,9 +372,7 @@ public class FragmentPowerRemote extends Fragment {
                         }
                         mPattern = new int[split.size()];
                         for (int index = 0; index < split.size(); index++) {
-                            int tempTimer = Integer.parseInt(split.get(index));
-                            tempTimer = newmFreq * tempTimer;
-                            mPattern[index] = tempTimer;
+                            mPattern[index] = newmFreq * Integer.parseInt(split.get(index));
                         }
 
                         mTrim = Arrays.toString(mPattern);
@@ -546,9 +542,7 @@ public class FragmentPowerRemote extends Fragment {
         List<String> split=new ArrayList<String>(Arrays.asList(process));
         mPattern = new int[split.size()];
         for(int index=0;index < split.size(); index++){
-            int tempTimer = Integer.parseInt(split.get(index));
-            tempTimer = newmFreq * tempTimer;
-            mPattern[index] = tempTimer;
+            mPattern[index] = newmFreq * Integer.parseInt(split.get(index));
         }
 
     }
