@@ -302,11 +302,11 @@ public class FragmentPowerRemote extends Fragment {
                         // Converts Hz to a carrier period in whole microseconds with integer
                         // division, e.g. "36000" gives 27. A missing, non-numeric or zero
                         // frequency falls back to 26, the period for 38000 Hz.
-                        int newmFreq = 0;
+                        int carrierPeriod = 0;
                 try {
-                   newmFreq= (1000000 / Integer.parseInt(dataBaseInformation.getFrequency()));
+                   carrierPeriod= (1000000 / Integer.parseInt(dataBaseInformation.getFrequency()));
                 }catch (Exception e){
-                    newmFreq=26;
+                    carrierPeriod=26;
                 }
 
                 //Countering incase we get null values from firebase.
@@ -321,7 +321,7 @@ public class FragmentPowerRemote extends Fragment {
                 // e.g. 21 cycles at 26 µs is 546.
                 mPattern = new int[split.size()];
                 for (int index = 0; index < split.size(); index++) {
-                    mPattern[index] = newmFreq * Integer.parseInt(split.get(index));
+                    mPattern[index] = carrierPeriod * Integer.parseInt(split.get(index));
                 }
 
                 // Arrays.toString gives "[546, 273]". After the brackets are stripped, main_frame
@@ -358,9 +358,9 @@ public class FragmentPowerRemote extends Fragment {
 
                         // Starts at 26 so that a zero frequency, whose division throws
                         // ArithmeticException, keeps the 38000 Hz period.
-                        int newmFreq = 26;
+                        int carrierPeriod = 26;
                         try {
-                            newmFreq = 1000000 / dataBaseInformationInt.getFrequency();
+                            carrierPeriod = 1000000 / dataBaseInformationInt.getFrequency();
                         }catch (Exception ignored){ }
 
                         //Countering incase we get null values from firebase.
@@ -372,7 +372,7 @@ public class FragmentPowerRemote extends Fragment {
                         }
                         mPattern = new int[split.size()];
                         for (int index = 0; index < split.size(); index++) {
-                            mPattern[index] = newmFreq * Integer.parseInt(split.get(index));
+                            mPattern[index] = carrierPeriod * Integer.parseInt(split.get(index));
                         }
 
                         mTrim = Arrays.toString(mPattern);
@@ -538,11 +538,11 @@ public class FragmentPowerRemote extends Fragment {
      * 4420.
      */
     public void freqPattern(){
-        int newmFreq = (1000000/mFreq);
+        int carrierPeriod = (1000000/mFreq);
         List<String> split=new ArrayList<String>(Arrays.asList(process));
         mPattern = new int[split.size()];
         for(int index=0;index < split.size(); index++){
-            mPattern[index] = newmFreq * Integer.parseInt(split.get(index));
+            mPattern[index] = carrierPeriod * Integer.parseInt(split.get(index));
         }
 
     }
